@@ -100,7 +100,7 @@ public class DrawnTogether extends PApplet
 		
 		if(outFileFolder == null) {
 			println("Bad save folder!");
-			exit();
+			System.exit(0);
 		}
 		
 		// Load our current file sequence from the config in the output folder
@@ -223,7 +223,7 @@ public class DrawnTogether extends PApplet
 		if( audioFileLoadPath == null )
 		{
 			println("No audio file was selected...");
-			exit();
+			System.exit(0);
 		}
 		else {
 			
@@ -914,7 +914,7 @@ public class DrawnTogether extends PApplet
 			frame.fill(fillColor);
 			frame.pushMatrix();
 			frame.translate(mouseTX, mouseTY);
-			shapeMode(CENTER);
+			frame.shapeMode(CENTER);
 			float size = baseSize * scale;
 			frame.rotate(angle);
 			frame.shape(_shape, 0.0f, 0.0f, size, size);
@@ -928,11 +928,9 @@ public class DrawnTogether extends PApplet
 	{
 		boolean rv = false;
 		try {
-			// exec(String) splits this command on whitespace, so a path containing spaces becomes
-			// several arguments.
-			String cmdLine0 = "/opt/local/bin/ffmpeg -i " + audioFileLoadPath + " -r " + fps + " -b 1800000 -i " + outFileFolder + "/" + outFileNamePrefix + fileNameSequence + "_%07d.tiff " + outFileFolder + "/" + outFileNamePrefix + fileNameSequence + ".mp4";
+			String[] cmdLine0 = { "/opt/local/bin/ffmpeg", "-i", audioFileLoadPath, "-r", "" + fps, "-i", outFileFolder + "/" + outFileNamePrefix + nf(fileNameSequence, 2) + "_%07d.png", "-b", "1800000", outFileFolder + "/" + outFileNamePrefix + fileNameSequence + ".mp4" };
 
-	      if(debug) println("RUNNING COMMAND: " + cmdLine0);
+	      if(debug) println("RUNNING COMMAND: " + join(cmdLine0, " "));
 
 	      Process process = null;
 	      BufferedReader inputBR = null;
