@@ -70,6 +70,7 @@ public class DrawnTogetherTest
 		sketch.frame.add(sketch);
 		sketch.init();
 		frames(2);
+		sketch.frame.setVisible(true);
 	}
 	
 	@After
