@@ -795,8 +795,8 @@ public class DrawnTogether extends PApplet
 				prevMouseY = mouseTY;
 				
 			} else {
-				frame.line(prevMouseX, prevMouseY, mouseTX, mouseTY);
 				frame.strokeWeight(baseSize * scale + 1);
+				frame.line(prevMouseX, prevMouseY, mouseTX, mouseTY);
 			}
 
 		}
@@ -936,7 +936,7 @@ public class DrawnTogether extends PApplet
 	      BufferedReader inputBR = null;
 	      BufferedReader errorBR = null;
 	     
-		  process = Runtime.getRuntime().exec(cmdLine0);
+		  process = new ProcessBuilder(cmdLine0).redirectErrorStream(true).start();
 	     
 	      // Get the process's output and error streams
 	      inputBR = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -945,8 +945,8 @@ public class DrawnTogether extends PApplet
 	    
 	      String inputLine = null, errorLineStr = null;
 	
-	      // Output is read only after the process exits, and is printed only in debug mode.
-	      process.waitFor();
+	      // Output (with the error stream merged into it) is read while the process runs, so it
+	      // never blocks on a full pipe, and is printed only in debug mode.
 	      if(debug)	println("Here is the standard output of the command:\n");
 	    
 	      while ((inputLine = inputBR.readLine()) != null) {
@@ -958,10 +958,11 @@ public class DrawnTogether extends PApplet
 	      while ((errorLineStr = errorBR.readLine()) != null) {
 			 if(debug) println(errorLineStr);
 	      }
+	      process.waitFor();
 	
 	      // A nonzero exit code returns false, and so does any exception.
 	      if (process.exitValue() != 0) {
-	      	if(debug)	println("ERROR: MOVIE NOT WRITTEN!");
+	      	println("ERROR: MOVIE NOT WRITTEN!");
 	      	return rv;
 	      }
 
@@ -969,7 +970,7 @@ public class DrawnTogether extends PApplet
 	    
 	    }
 	    catch (Exception ex) {
-			if(debug) println(ex);
+			println(ex);
 	    }
 
 		return rv;
