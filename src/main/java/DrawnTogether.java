@@ -234,6 +234,11 @@ public class DrawnTogether extends PApplet
 		minim = new Minim(this);
 		snip = minim.loadSnippet(audioFileLoadPath);
 		
+		if( snip == null )
+		{
+			println("The audio file could not be loaded...");
+			System.exit(0);
+		}
 		
 		snip.loop();
 		// Each chunk is 100 ms of audio.

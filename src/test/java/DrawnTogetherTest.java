@@ -268,11 +268,23 @@ public class DrawnTogetherTest
 		}
 	}
 	
-	@Test
-	public void aCancelledDialogPrintsWhyAndEndsTheProgram() throws Exception
+	// A file that is not sound
+	public static class NotSound extends NoSound
 	{
-		for(String sketchClass : new String[] { "NoFolder", "NoSound" })
+		public String selectInput(String prompt)
 		{
+			return System.getProperty("java.home") + "/release";
+		}
+	}
+	
+	@Test
+	public void aCancelledDialogOrUnreadableSoundPrintsWhyAndEndsTheProgram() throws Exception
+	{
+		String[] messages = { "Bad save folder!", "No audio file was selected...", "The audio file could not be loaded..." };
+		String[] sketchClasses = { "NoFolder", "NoSound", "NotSound" };
+		for(int i = 0; i < sketchClasses.length; i++)
+		{
+			String sketchClass = sketchClasses[i];
 			File dir = tmp.newFolder(sketchClass);
 			new File(dir, "chosen").mkdir();
 			File log = tmp.newFile(sketchClass + ".log");
@@ -282,7 +294,7 @@ public class DrawnTogetherTest
 			p.destroyForcibly();
 			String output = new String(Files.readAllBytes(log.toPath()));
 			assertTrue(output, ended);
-			assertTrue(output, output.contains(sketchClass.equals("NoFolder") ? "Bad save folder!" : "No audio file was selected..."));
+			assertTrue(output, output.contains(messages[i]));
 			assertArrayEquals(new String[] { "chosen" }, dir.list());
 			assertEquals(0, new File(dir, "chosen").list().length);
 		}
