@@ -242,7 +242,7 @@ public class DrawnTogether extends PApplet
 		
 		snip.loop();
 		// Each chunk is 100 ms of audio.
-		chunkLength = parseInt(100.0f);
+		chunkLength = 100;
 		
 		
 		if(debug) println("chunk length = " + chunkLength + "ms" + " :: snip length=" + snip.length());
@@ -255,7 +255,7 @@ public class DrawnTogether extends PApplet
 		if(debug) println("Prepared to render "+ chunks + " chunks");
 		
 		// Now, find the next unrendered chunk.
-		pixelsPerChunk = (float)ProgressBarHeight / (float)chunks;
+		pixelsPerChunk = (float)ProgressBarHeight / chunks;
 		chunksShown = new int[chunks];
 		for(int i=0; i<chunks; i++)
 		{
@@ -271,7 +271,7 @@ public class DrawnTogether extends PApplet
 		if(tmpMax > 20000) tmpMax = 20000;	// Cap the number of files counted
 		
 		println("Found " + tmpMax + " frames already drawn");
-		numChunksShown = (int)tmpMax;	
+		numChunksShown = tmpMax;	
 		
 		
 		// ... Loop through the file list, and mark how many chunks have been drawn at this sequence ...
@@ -304,7 +304,7 @@ public class DrawnTogether extends PApplet
 					{
 						// random(0, chunks) is below chunks, so after floor the index runs from 0
 						// to chunks - 1.
-						randChunk = (int)floor(random(0, (chunks)));
+						randChunk = floor(random(0, chunks));
 					}
 					else
 					{
@@ -464,7 +464,7 @@ public class DrawnTogether extends PApplet
 		{
 			if(mode == MODE_RANDOM)
 			{
-				randChunk = (int)floor(random(0, (chunks)));
+				randChunk = floor(random(0, chunks));
 			}
 			else
 			{
