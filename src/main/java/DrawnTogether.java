@@ -87,7 +87,7 @@ public class DrawnTogether extends PApplet
 	{
 		// The window is the 720 px frame plus 144 px for the progress bar, and 480 px plus 98 px
 		// for the controls.
-		size(720 + 120 + 24, 480 + 98 );
+		size(FRAME_W + 120 + 24, FRAME_H + 98 );
 		frameRate(60);
  		
 		controlP5 = new ControlP5(this);
@@ -778,7 +778,7 @@ public class DrawnTogether extends PApplet
 	class LineTool extends DrawingTool
 	{
 	
-		public final int ID = 0;
+		public final int ID = LINE_TOOL;
 	
 		public LineTool(int scrLocX, int scrLocY, int w, int h)
 		{
@@ -822,7 +822,7 @@ public class DrawnTogether extends PApplet
 	class CircleTool extends DrawingTool
 	{
 	
-		public final int ID = 1;
+		public final int ID = CIRCLE_TOOL;
 	
 		public CircleTool(int scrLocX, int scrLocY, int w, int h)
 		{
@@ -859,7 +859,7 @@ public class DrawnTogether extends PApplet
 	class SquareTool extends DrawingTool
 	{
 	
-		public final int ID = 2;
+		public final int ID = SQUARE_TOOL;
 	
 		public SquareTool(int scrLocX, int scrLocY, int w, int h)
 		{
@@ -894,7 +894,7 @@ public class DrawnTogether extends PApplet
 	class BrushTool extends DrawingTool
 	{
 	
-		public final int ID = 3;
+		public final int ID = BRUSH_TOOL;
 		
 		private PShape _shape = null;
 	
