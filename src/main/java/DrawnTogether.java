@@ -64,7 +64,7 @@ public class DrawnTogether extends PApplet
 	float currentToolColor = 255;
 	int toolColorX;
 	int toolColorY;
-	Controller tc;
+	Controller colorSlider;
 	
 	final static int FRAME_W = 720;
 	final static int FRAME_H = 480;
@@ -139,66 +139,66 @@ public class DrawnTogether extends PApplet
 		int btnJump = btnW + 6;
 		
 		// Line Button
-		ControllerSprite Btn = new ControllerSprite(controlP5, loadImage("linebutton.png"), btnW, btnH);
-		Btn.setMask(MaskImage);
-		Btn.enableMask();
+		ControllerSprite btnSprite = new ControllerSprite(controlP5, loadImage("linebutton.png"), btnW, btnH);
+		btnSprite.setMask(MaskImage);
+		btnSprite.enableMask();
 		Button myButton = controlP5.addButton("lineBtn", 1, btnX, btnY, btnW, btnH);
 		myButton.setId(LINE_TOOL);
-		myButton.setSprite(Btn);
+		myButton.setSprite(btnSprite);
 
 		// Circle Button
-		Btn = new ControllerSprite(controlP5, loadImage("circlebutton.png"), btnW, btnH);
-		Btn.setMask(MaskImage);
-		Btn.enableMask();
-		int current_btnJump = btnX + btnJump;
-		myButton = controlP5.addButton("circleBtn", 1, current_btnJump, btnY, btnW, btnH);
+		btnSprite = new ControllerSprite(controlP5, loadImage("circlebutton.png"), btnW, btnH);
+		btnSprite.setMask(MaskImage);
+		btnSprite.enableMask();
+		int controlX = btnX + btnJump;
+		myButton = controlP5.addButton("circleBtn", 1, controlX, btnY, btnW, btnH);
 		myButton.setId(CIRCLE_TOOL);
-		myButton.setSprite(Btn);
+		myButton.setSprite(btnSprite);
 		
 		// Square Button
-		Btn = new ControllerSprite(controlP5, loadImage("sqbutton.png"), btnW, btnH);
-		Btn.setMask(MaskImage);
-		Btn.enableMask();
-		current_btnJump = current_btnJump + btnJump;
-		myButton = controlP5.addButton("squareBtn", 2, current_btnJump, btnY, btnW, btnH);
+		btnSprite = new ControllerSprite(controlP5, loadImage("sqbutton.png"), btnW, btnH);
+		btnSprite.setMask(MaskImage);
+		btnSprite.enableMask();
+		controlX = controlX + btnJump;
+		myButton = controlP5.addButton("squareBtn", 2, controlX, btnY, btnW, btnH);
 		myButton.setId(SQUARE_TOOL);
-		myButton.setSprite(Btn);
+		myButton.setSprite(btnSprite);
 		
 		// Brush Button
-		Btn = new ControllerSprite(controlP5, loadImage("svgbrushbutton.png"), btnW, btnH);
-		Btn.setMask(MaskImage);
-		Btn.enableMask();
-		current_btnJump = current_btnJump + btnJump;
-		myButton = controlP5.addButton("brushBtn", 3, current_btnJump, btnY, btnW, btnH);
+		btnSprite = new ControllerSprite(controlP5, loadImage("svgbrushbutton.png"), btnW, btnH);
+		btnSprite.setMask(MaskImage);
+		btnSprite.enableMask();
+		controlX = controlX + btnJump;
+		myButton = controlP5.addButton("brushBtn", 3, controlX, btnY, btnW, btnH);
 		myButton.setId(BRUSH_TOOL);
-		myButton.setSprite(Btn);
+		myButton.setSprite(btnSprite);
 		
 		// Size slider
-		current_btnJump = current_btnJump + btnJump;
-		Controller c1 = controlP5.addSlider("toolSize", 1, 101, 20, current_btnJump, btnY + 3, 100, 20);
-		c1.setLabel("Size");
-		c1.setColorActive(0xffffffff);
-		c1.setColorBackground(0xff333333);
-		c1.setColorForeground(0xffededed);
-		c1.setColorLabel(0xffededed);
-		c1.setColorValue(0xff888888);
+		controlX = controlX + btnJump;
+		Controller sizeSlider = controlP5.addSlider("toolSize", 1, 101, 20, controlX, btnY + 3, 100, 20);
+		sizeSlider.setLabel("Size");
+		sizeSlider.setColorActive(0xffffffff);
+		sizeSlider.setColorBackground(0xff333333);
+		sizeSlider.setColorForeground(0xffededed);
+		sizeSlider.setColorLabel(0xffededed);
+		sizeSlider.setColorValue(0xff888888);
 
 		// Color slider
-		tc = controlP5.addSlider("toolColor", 0, 255, 255, current_btnJump, btnY + 29, 100, 20);
-		tc.setLabel("Color");
-		tc.setColorActive(0xffffffff);
-		tc.setColorBackground(0xff333333);
-		tc.setColorForeground(0xffededed);
-		tc.setColorLabel(0xffededed);
-		tc.setColorValue(0xff888888);
+		colorSlider = controlP5.addSlider("toolColor", 0, 255, 255, controlX, btnY + 29, 100, 20);
+		colorSlider.setLabel("Color");
+		colorSlider.setColorActive(0xffffffff);
+		colorSlider.setColorBackground(0xff333333);
+		colorSlider.setColorForeground(0xffededed);
+		colorSlider.setColorLabel(0xffededed);
+		colorSlider.setColorValue(0xff888888);
 
 		// The color swatch sits 40 px to the right of the 100 px wide color slider.
-		toolColorX = current_btnJump + 100 + 40;
+		toolColorX = controlX + 100 + 40;
 		toolColorY = btnY + 29;
 		
 		// Done button
-		current_btnJump = current_btnJump + c1.getWidth() + 80;
-		Controller btnDone = controlP5.addBang("frameDone", current_btnJump, btnY + 3, 60, 15);
+		controlX = controlX + sizeSlider.getWidth() + 80;
+		Controller btnDone = controlP5.addBang("frameDone", controlX, btnY + 3, 60, 15);
 		btnDone.setLabel("DONE!");
 		btnDone.setColorActive(0xff33ff33);
 		btnDone.setColorBackground(0xff888888);
@@ -207,8 +207,8 @@ public class DrawnTogether extends PApplet
 		btnDone.setColorValue(0xff888888);
 		
 		// Clear button
-		current_btnJump = current_btnJump + btnDone.getWidth() + 20;
-		Controller btnClear = controlP5.addBang("clear", current_btnJump, btnY + 3, 60, 15);
+		controlX = controlX + btnDone.getWidth() + 20;
+		Controller btnClear = controlP5.addBang("clear", controlX, btnY + 3, 60, 15);
 		btnClear.setLabel("CLEAR");
 		btnClear.setColorActive(0xffff0033);
 		btnClear.setColorBackground(0xff333333);
@@ -267,17 +267,17 @@ public class DrawnTogether extends PApplet
 		// Only files of the current sequence are counted. They are named like frame03_0000042.png,
 		// matching the names written in getNextChunk.
 		listOfFiles = outFolder.listFiles( new FileRegExpFilter(outFileNamePrefix + nf(fileNameSequence, 2) + "_.*\\.png"));
-		int tmpMax = listOfFiles.length;
-		if(tmpMax > 20000) tmpMax = 20000;	// Cap the number of files counted
+		int framesFound = listOfFiles.length;
+		if(framesFound > 20000) framesFound = 20000;	// Cap the number of files counted
 		
-		println("Found " + tmpMax + " frames already drawn");
-		numChunksShown = tmpMax;	
+		println("Found " + framesFound + " frames already drawn");
+		numChunksShown = framesFound;	
 		
 		
 		// ... Loop through the file list, and mark how many chunks have been drawn at this sequence ...
 		if(numChunksShown < chunksShown.length)
 		{
-			int tmpNum = 0;
+			int chunkNumber = 0;
 			for (int i = 0; i<listOfFiles.length; i++)
 			{
 			
@@ -286,19 +286,19 @@ public class DrawnTogether extends PApplet
 					// Group 1 is the chunk number after the underscore. parseInt turns "0000042"
 					// into 42.
 					String[] matches = match(listOfFiles[i].getName(), outFileNamePrefix + nf(fileNameSequence, 2) + "_(\\d+)");
-					tmpNum = parseInt(matches[1]);
+					chunkNumber = parseInt(matches[1]);
 					// Chunk numbers past the current chunk count are ignored.
-					if(tmpNum < chunksShown.length)
+					if(chunkNumber < chunksShown.length)
 					{
-						chunksShown[tmpNum] = 1;
-						if(debug) println("Found chunk: " + tmpNum + ".");
+						chunksShown[chunkNumber] = 1;
+						if(debug) println("Found chunk: " + chunkNumber + ".");
 					}
 				}
 			
 						
 				// get the next chunk, if we have more to go...
-				boolean keepGoing = false;
-				while(!keepGoing && numChunksShown < chunksShown.length)
+				boolean foundChunk = false;
+				while(!foundChunk && numChunksShown < chunksShown.length)
 				{
 					if(mode == MODE_RANDOM)
 					{
@@ -312,7 +312,7 @@ public class DrawnTogether extends PApplet
 					}
 					if(chunksShown[randChunk] == 0)
 					{
-						keepGoing = true;
+						foundChunk = true;
 						if(debug) println("Now drawing chunk:" + randChunk);
 					}
 				}
@@ -428,7 +428,7 @@ public class DrawnTogether extends PApplet
 	
 	public void getNextChunk()
 	{
-		boolean keepGoing = false;
+		boolean foundChunk = false;
 		
 		chunksShown[randChunk] = 1;
 		// The name pads the sequence to 2 digits and the chunk to 7, so setup can find this file
@@ -460,7 +460,7 @@ public class DrawnTogether extends PApplet
 			}
 		}
 		
-		while(!keepGoing && numChunksShown < chunksShown.length)
+		while(!foundChunk && numChunksShown < chunksShown.length)
 		{
 			if(mode == MODE_RANDOM)
 			{
@@ -472,7 +472,7 @@ public class DrawnTogether extends PApplet
 			}
 			if(chunksShown[randChunk] == 0)
 			{
-				keepGoing = true;
+				foundChunk = true;
 				if(debug) println("Now drawing chunk:" + randChunk);
 			}
 		}
@@ -568,7 +568,7 @@ public class DrawnTogether extends PApplet
 		int clr = color(toolColor);
 		currentTool.setColor(clr);
 		currentToolColor = toolColor;
-		tc.setColorBackground(clr);
+		colorSlider.setColorBackground(clr);
 	}
 	
 	public void keyReleased()
@@ -933,15 +933,15 @@ public class DrawnTogether extends PApplet
 	{
 		boolean rv = false;
 		try {
-			String[] cmdLine0 = { "/opt/local/bin/ffmpeg", "-i", audioFileLoadPath, "-r", "" + fps, "-i", outFileFolder + "/" + outFileNamePrefix + nf(fileNameSequence, 2) + "_%07d.png", "-b", "1800000", outFileFolder + "/" + outFileNamePrefix + fileNameSequence + ".mp4" };
+			String[] cmdLine = { "/opt/local/bin/ffmpeg", "-i", audioFileLoadPath, "-r", "" + fps, "-i", outFileFolder + "/" + outFileNamePrefix + nf(fileNameSequence, 2) + "_%07d.png", "-b", "1800000", outFileFolder + "/" + outFileNamePrefix + fileNameSequence + ".mp4" };
 
-	      if(debug) println("RUNNING COMMAND: " + join(cmdLine0, " "));
+	      if(debug) println("RUNNING COMMAND: " + join(cmdLine, " "));
 
 	      Process process = null;
 	      BufferedReader inputBR = null;
 	      BufferedReader errorBR = null;
 	     
-		  process = new ProcessBuilder(cmdLine0).redirectErrorStream(true).start();
+		  process = new ProcessBuilder(cmdLine).redirectErrorStream(true).start();
 	     
 	      // Get the process's output and error streams
 	      inputBR = new BufferedReader(new InputStreamReader(process.getInputStream()));
